@@ -1,0 +1,5 @@
+package com.ixtezo.nowtime
+
+import android.webkit.WebChromeClient
+
+class ChromeClient : WebChromeClient()
