@@ -4,7 +4,7 @@ import android.content.Intent
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.view.View
-import android.webkit.WebView
+import android.webkit.*
 import android.widget.TextView
 import com.HZneimatchingandcaNEIq.nowTApp.R
 import org.junit.Assert.*
@@ -20,7 +20,6 @@ fun start(title: String?, url: String?) =
 fun shown(activity: WebActivity) = activity.findViewById<TextView>(R.id.tv_title).text.toString() + "\n" +
     shadowOf(activity.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
 
-/** The start, not a test: see README. */
 @RunWith(RobolectricTestRunner::class)
 class Start {
     @Test
@@ -38,6 +37,7 @@ class WebActivityTest {
     fun page() {
         assertEquals("Pay\nhttps://example.com/", shown(activity))
         assertTrue(webView.settings.javaScriptEnabled)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
         assertTrue(webView.webChromeClient is ChromeClient)
     }
 
